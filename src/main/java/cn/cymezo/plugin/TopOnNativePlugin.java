@@ -149,8 +149,8 @@ public class TopOnNativePlugin {
                 if (loadSuccessCount > 0) {
                     ShowNativeAD(adwidth, adheight, adtop, adleft, position);
                 }else {
-                    ShowLastNativeAD(adwidth, adheight, adtop, adleft, position);
                     LoadNativeAD(position);
+                    ShowLastNativeAD(adwidth, adheight, adtop, adleft, position);
                 }
 
             }
