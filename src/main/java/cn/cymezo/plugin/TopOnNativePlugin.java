@@ -49,8 +49,8 @@ public class TopOnNativePlugin {
     Boolean IsAutoShow = false;
     Boolean IsLoading = false;
     /**
-     * Counts loads that succeeded but are not yet consumed; only DestroyNative decrements it, so
-     * it can drop below zero if destroy is called without a successful load.
+     * Counts loads that succeeded but are not yet consumed; only DestroyNative decrements it, and
+     * never below zero.
      */
     int loadSuccessCount = 0;
     /**
@@ -360,6 +360,12 @@ public class TopOnNativePlugin {
         anyThinkNativeAdView.setVisibility(View.VISIBLE);
         lastNativeAd.prepare(anyThinkNativeAdView);
 
+        FrameLayout.LayoutParams viewMargin = (FrameLayout.LayoutParams) anyThinkNativeAdView.getLayoutParams();
+        viewMargin.width = width;
+        viewMargin.topMargin = top;
+        viewMargin.leftMargin = left;
+        anyThinkNativeAdView.setLayoutParams(viewMargin);
+
         RelativeLayout.LayoutParams layoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         adheight);
@@ -505,7 +511,9 @@ public class TopOnNativePlugin {
             public void run() {
                 IsAutoShow = false;
 
-                loadSuccessCount--;
+                if (loadSuccessCount > 0) {
+                    loadSuccessCount--;
+                }
                 if (anyThinkNativeAdView != null) {
                     anyThinkNativeAdView.setVisibility(View.INVISIBLE);
                     LoadNativeAD("preload");

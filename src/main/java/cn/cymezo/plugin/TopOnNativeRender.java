@@ -96,6 +96,7 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         SimpleDraweeView imageView = new SimpleDraweeView(mContext);
         //处理imageView重用的情况
         imageView.setImageDrawable(null);
+        native_ad_imageView.removeAllViews();
         if (iconView == null) {
             native_ad_imageView.addView(imageView);
             imageView.setImageURI(nativeAd.getIconImageUrl());
@@ -188,8 +189,11 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
             native_self_adlogoView.setVisibility(View.INVISIBLE);
             native_ad_install_button_bgView.setVisibility(View.INVISIBLE);
             nativeTitleView.setVisibility(View.INVISIBLE);
+            nativeTitle2View.setVisibility(View.INVISIBLE);
         } else {
             native_ad_content_image_FillView.setVisibility(View.INVISIBLE);
+            native_ad_content_image_areaView.setVisibility(View.VISIBLE);
+            native_self_adlogoView.setVisibility(View.VISIBLE);
         }
 
         // Cleared on every render so the click list holds only this ad's two install buttons.

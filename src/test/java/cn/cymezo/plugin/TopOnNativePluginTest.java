@@ -89,11 +89,13 @@ public class TopOnNativePluginTest {
         assertEquals(List.of(false, false), ready);
         assertEquals(List.of("Uparpu_NativeLoadFail preload"), eventNames());
 
+        plugin.DestroyNative();
+        idle();
         fill("native-2", false, "First");
         plugin.LoadNativeAD("menu");
         idle();
         plugin.IsNativeReady(ready::add);
-        assertEquals(List.of(false, false, true, true), ready);
+        assertEquals(List.of(false, false, false, true, true), ready);
     }
 
     @Test
@@ -145,7 +147,8 @@ public class TopOnNativePluginTest {
 
     @Test
     public void expressAdsAskForTheirSizeAndDrawTheirOwnTemplate() {
-        fill("native-6", true, "First");
+        fill("native-6", true, "First", "Second");
+        fill("native-6", false, "Third");
         plugin.Init("native-6");
         idle();
         plugin.LoadNativeADAutoShow(700, 850, 0, 0, 0, "home");
@@ -156,6 +159,16 @@ public class TopOnNativePluginTest {
                 List.of(visibility(R.id.native_ad_content_image_Fill), visibility(R.id.native_ad_content_image_area),
                         visibility(R.id.native_ad_install_btn2), visibility(R.id.native_ad_desc),
                         visibility(R.id.native_self_adlogo)));
+
+        plugin.DestroyNative();
+        idle();
+        plugin.LoadNativeAD("menu");
+        idle();
+        plugin.LoadNativeADAutoShow(700, 850, 0, 0, 1, "home");
+        assertEquals(View.INVISIBLE, visibility(R.id.native_ad_desc2));
+        plugin.LoadNativeADAutoShow(700, 850, 0, 0, 1, "home");
+        FrameLayout icon = plugin.anyThinkNativeAdView.findViewById(R.id.native_ad_image);
+        assertEquals(List.of(View.VISIBLE, 1), List.of(visibility(R.id.native_ad_content_image_area), icon.getChildCount()));
     }
 
     @Test
