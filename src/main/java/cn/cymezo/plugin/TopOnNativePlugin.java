@@ -205,9 +205,8 @@ public class TopOnNativePlugin {
                         }
                         @Override
                         public void onNativeAdLoadFail(final AdError adError) {
-                            // This assigns false to both variables, so the ready callback is
-                            // always told false on failure.
-                            Boolean tmpLoad = IsLoading = false;
+                            // The ready callback is always told false on failure.
+                            IsLoading = false;
 
                             if (IsDebug) {
                                 Log.i("TopOnNative","onNativeAdLoadFail, " + adError.printStackTrace());
@@ -215,7 +214,7 @@ public class TopOnNativePlugin {
                             }
 
                             if (readyCallBack != null) {
-                                readyCallBack.onNativeLoadOver(tmpLoad);
+                                readyCallBack.onNativeLoadOver(false);
                             }
 
                             EventAgent("Uparpu_NativeLoadFail", position, null);
@@ -377,7 +376,6 @@ public class TopOnNativePlugin {
     /// 展示 广告.
     /// </summary>
     public void ShowNativeAD(int width, int height, int top, int left, String position) {
-        final ViewGroup.LayoutParams lp;
         int adheight2 = 0;
         //按钮距离图片高度
         if (adStyle == 1) {
@@ -390,16 +388,14 @@ public class TopOnNativePlugin {
         // The renderer reads this static field when it renders, so it has to be set before
         // renderAdView.
         TopOnNativeRender.Style = adStyle;
-        lp = new FrameLayout.LayoutParams(adwidth, adheight + adheight2 );
-
-        FrameLayout.LayoutParams viewMargin = (FrameLayout.LayoutParams) lp;
+        FrameLayout.LayoutParams viewMargin = new FrameLayout.LayoutParams(adwidth, adheight + adheight2 );
 
         viewMargin.topMargin = top;
         viewMargin.leftMargin = left;
 
         // The view is attached to the activity only once; after that, only its layout params
         // change. The splash view is then raised so it stays above the ad.
-        if (((ViewGroup) anyThinkNativeAdView.getParent()) == null){
+        if (anyThinkNativeAdView.getParent() == null){
             UnityPlayer.currentActivity.addContentView(anyThinkNativeAdView, viewMargin);
             UparpuSplashPlugin.getInstance().BringToFront();
         }

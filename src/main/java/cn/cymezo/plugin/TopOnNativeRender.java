@@ -59,12 +59,12 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         //这里基于用户要求的布局去渲染广告元素。
 
         //先去拿到声明UI数组
-        TextView nativeTitleView = (TextView) view.findViewById(R.id.native_ad_desc);
-        TextView nativeButton2View = (TextView) view.findViewById(R.id.native_ad_install_btn2);
-        TextView native_ad_fromView = (TextView) view.findViewById(R.id.native_ad_from);
-        TextView native_ad_titleView = (TextView) view.findViewById(R.id.native_ad_title);
-        final FrameLayout native_ad_content_image_areaView = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
-        final FrameLayout native_ad_content_image_FillView = (FrameLayout) view.findViewById(R.id.native_ad_content_image_Fill);
+        TextView nativeTitleView = view.findViewById(R.id.native_ad_desc);
+        TextView nativeButton2View = view.findViewById(R.id.native_ad_install_btn2);
+        TextView native_ad_fromView = view.findViewById(R.id.native_ad_from);
+        TextView native_ad_titleView = view.findViewById(R.id.native_ad_title);
+        final FrameLayout native_ad_content_image_areaView = view.findViewById(R.id.native_ad_content_image_area);
+        final FrameLayout native_ad_content_image_FillView = view.findViewById(R.id.native_ad_content_image_Fill);
         // Width is read before layout may have happened, so it can be 0. Express ads take their
         // media view against the fill container instead.
         View videoView = nativeAd.getAdMediaView(native_ad_content_image_areaView, native_ad_content_image_areaView.getWidth());
@@ -74,12 +74,12 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         }
 
         View iconView = nativeAd.getAdIconView();
-        FrameLayout native_ad_imageView = (FrameLayout) view.findViewById(R.id.native_ad_image);
+        FrameLayout native_ad_imageView = view.findViewById(R.id.native_ad_image);
 
-        TextView native_ad_install_btnView = (TextView) view.findViewById(R.id.native_ad_install_btn);
-        ImageView native_ad_install_button_bgView = (ImageView) view.findViewById(R.id.native_ad_install_btnBG);
-        ImageView native_self_adlogoView = (ImageView) view.findViewById(R.id.native_self_adlogo);
-        TextView nativeTitle2View = (TextView) view.findViewById(R.id.native_ad_desc2);
+        TextView native_ad_install_btnView = view.findViewById(R.id.native_ad_install_btn);
+        ImageView native_ad_install_button_bgView = view.findViewById(R.id.native_ad_install_btnBG);
+        ImageView native_self_adlogoView = view.findViewById(R.id.native_self_adlogo);
+        TextView nativeTitle2View = view.findViewById(R.id.native_ad_desc2);
 
 
         if (TopOnNativeRender.Style == 0) {

@@ -101,14 +101,14 @@ public class UparpuSplashPlugin {
 
         // The container is added on top of the activity's content view and is removed again in
         // skipAd.
-        rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        rootView = activity.findViewById(android.R.id.content);
         rootView.addView(splashContainer);
 
         BringToFront();
 
 
-        final TextView skipView = (TextView) splashContainer.findViewById(R.id.skipView);
-        final ViewGroup contentView = (ViewGroup) splashContainer.findViewById(R.id.contentView);
+        final TextView skipView = splashContainer.findViewById(R.id.skipView);
+        final ViewGroup contentView = splashContainer.findViewById(R.id.contentView);
 
         // The timer only relabels the skip button; closing is left to the listener callbacks or a
         // tap. It runs 5000 ms in 1000 ms ticks, so 4600 ms left rounds to 5 and 3400 ms to 3; the
@@ -116,7 +116,7 @@ public class UparpuSplashPlugin {
         countDownTimer = new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int i = Math.min(Math.round(millisUntilFinished / 1000f), 5);
-                skipView.setText("跳过广告(" + String.valueOf(i) + "s)");
+                skipView.setText("跳过广告(" + i + "s)");
             }
 
             public void onFinish() {
@@ -189,7 +189,7 @@ public class UparpuSplashPlugin {
             // This handler has no @Override, so whether the SDK calls it depends on the listener
             // interface.
             public void onAdTick(long millisUntilFinished) {
-                skipView.setText("跳过广告(" + String.valueOf(millisUntilFinished / 1000) + "s)");
+                skipView.setText("跳过广告(" + millisUntilFinished / 1000 + "s)");
             }
         };
 
