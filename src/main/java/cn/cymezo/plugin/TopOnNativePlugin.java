@@ -376,10 +376,10 @@ public class TopOnNativePlugin {
     /// 展示 广告.
     /// </summary>
     public void ShowNativeAD(int width, int height, int top, int left, String position) {
-        int adheight2 = 0;
+        int buttonAreaHeight = 0;
         //按钮距离图片高度
         if (adStyle == 1) {
-            adheight2 = height/2 ;
+            buttonAreaHeight = height/2 ;
         }else {
             //无缝展示
             adStyle = 0;
@@ -388,7 +388,7 @@ public class TopOnNativePlugin {
         // The renderer reads this static field when it renders, so it has to be set before
         // renderAdView.
         TopOnNativeRender.Style = adStyle;
-        FrameLayout.LayoutParams viewMargin = new FrameLayout.LayoutParams(adwidth, adheight + adheight2 );
+        FrameLayout.LayoutParams viewMargin = new FrameLayout.LayoutParams(adwidth, adheight + buttonAreaHeight );
 
         viewMargin.topMargin = top;
         viewMargin.leftMargin = left;

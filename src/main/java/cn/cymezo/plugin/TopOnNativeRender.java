@@ -59,7 +59,7 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         //这里基于用户要求的布局去渲染广告元素。
 
         //先去拿到声明UI数组
-        TextView nativeTitleView = view.findViewById(R.id.native_ad_desc);
+        TextView nativeDescView = view.findViewById(R.id.native_ad_desc);
         TextView nativeButton2View = view.findViewById(R.id.native_ad_install_btn2);
         TextView native_ad_fromView = view.findViewById(R.id.native_ad_from);
         TextView native_ad_titleView = view.findViewById(R.id.native_ad_title);
@@ -79,16 +79,16 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         TextView native_ad_install_btnView = view.findViewById(R.id.native_ad_install_btn);
         ImageView native_ad_install_button_bgView = view.findViewById(R.id.native_ad_install_btnBG);
         ImageView native_self_adlogoView = view.findViewById(R.id.native_self_adlogo);
-        TextView nativeTitle2View = view.findViewById(R.id.native_ad_desc2);
+        TextView nativeDesc2View = view.findViewById(R.id.native_ad_desc2);
 
 
         if (TopOnNativeRender.Style == 0) {
             //0 无缝标准  1 图片隔开样式
-            nativeTitleView.setVisibility(View.VISIBLE);
-            nativeTitle2View.setVisibility(View.INVISIBLE);
+            nativeDescView.setVisibility(View.VISIBLE);
+            nativeDesc2View.setVisibility(View.INVISIBLE);
         }else {
-            nativeTitle2View.setVisibility(View.VISIBLE);
-            nativeTitleView.setVisibility(View.INVISIBLE);
+            nativeDesc2View.setVisibility(View.VISIBLE);
+            nativeDescView.setVisibility(View.INVISIBLE);
 
         }
 
@@ -104,12 +104,12 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
             native_ad_imageView.addView(iconView);
         }
 
-        final SimpleDraweeView root = view.findViewById(R.id.native_ad_logo);
+        final SimpleDraweeView native_ad_logoView = view.findViewById(R.id.native_ad_logo);
         if (TextUtils.isEmpty(nativeAd.getAdChoiceIconUrl())) {
-            root.setVisibility(View.GONE);
+            native_ad_logoView.setVisibility(View.GONE);
         } else {
-            root.setVisibility(View.VISIBLE);
-            root.setImageURI(nativeAd.getAdChoiceIconUrl());
+            native_ad_logoView.setVisibility(View.VISIBLE);
+            native_ad_logoView.setImageURI(nativeAd.getAdChoiceIconUrl());
         }
 
         //先吧容器内部清空一下。防止复用的时候出问题
@@ -145,8 +145,8 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
         native_ad_titleView.setText(nativeAd.getTitle());
 
         //设置descriptiontext
-        nativeTitleView.setText(nativeAd.getDescriptionText());
-        nativeTitle2View.setText(nativeAd.getDescriptionText());
+        nativeDescView.setText(nativeAd.getDescriptionText());
+        nativeDesc2View.setText(nativeAd.getDescriptionText());
 
         //设置calltoaction template
         nativeButton2View.setText(nativeAd.getCallToActionText());
@@ -188,8 +188,8 @@ class TopOnNativeRender implements ATNativeAdRenderer<CustomNativeAd> {
             native_ad_install_btnView.setVisibility(View.INVISIBLE);
             native_self_adlogoView.setVisibility(View.INVISIBLE);
             native_ad_install_button_bgView.setVisibility(View.INVISIBLE);
-            nativeTitleView.setVisibility(View.INVISIBLE);
-            nativeTitle2View.setVisibility(View.INVISIBLE);
+            nativeDescView.setVisibility(View.INVISIBLE);
+            nativeDesc2View.setVisibility(View.INVISIBLE);
         } else {
             native_ad_content_image_FillView.setVisibility(View.INVISIBLE);
             native_ad_content_image_areaView.setVisibility(View.VISIBLE);

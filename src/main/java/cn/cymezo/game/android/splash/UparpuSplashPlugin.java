@@ -245,7 +245,7 @@ public class UparpuSplashPlugin {
         SharedPreferences sp = activity.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The old flag must be read before commit, or the change from off to on could not be seen.
-        final boolean _enableSplash = sp.getBoolean("enableSplash", false);
+        final boolean oldEnableSplash = sp.getBoolean("enableSplash", false);
 
 
         editor.putString("splashID", splashID);
@@ -254,7 +254,7 @@ public class UparpuSplashPlugin {
 
         // A splash is requested only when the flag turns from false to true. Saving true again, or
         // changing only the id, shows nothing until checkSplash runs.
-        if(!_enableSplash && enableSplash){
+        if(!oldEnableSplash && enableSplash){
             this.showSplashAdHandler(activity, splashID);
         }
     }
